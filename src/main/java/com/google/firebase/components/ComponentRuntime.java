@@ -63,7 +63,7 @@ public final class ComponentRuntime extends i {
 
     @Override
     public final <T> b.c.c.e.a_2<T> b(Class<T> cls) {
-        com.google.android.gms.common.internal.r.a(cls, "Null interface requested.");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(cls, "Null interface requested.");
         return (b.c.c.e.a_2<T>) componentsByInterface.get(cls);
     }
 }

@@ -45,7 +45,7 @@ class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
     }
 
     public void a(b.c.c.d.a_2<?> event) {
-        com.google.android.gms.common.internal.r.a(event);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
         synchronized (this) {
             if (pendingEvents != null) {
                 pendingEvents.add(event);
@@ -63,12 +63,12 @@ class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
     }
 
     public synchronized <T> void a(Class<T> cls, Executor executor2, b.c.c.d.b_2<? super T> eventHandler) {
-        com.google.android.gms.common.internal.r.a(cls);
-        com.google.android.gms.common.internal.r.a(eventHandler);
-        com.google.android.gms.common.internal.r.a(executor2);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(cls);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(eventHandler);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(executor2);
         if (!subscribersByType.containsKey(cls)) {
             subscribersByType.put(cls, new ConcurrentHashMap<>());
         }
-        subscribersByType.get(cls).put(eventHandler, executor2);
+        subscribersByType.get(cls).put((b.c.c.d.b_2<Object>) eventHandler, executor2);
     }
 }

@@ -55,10 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 R.anim.enter_from_left, R.anim.exit_to_right);
         // Fragments are tagged with their simple class name, so two instances of one class share a
         // tag.
-        fragmentManager.a(R.id.container_main, frMain, frMain.getClass().getSimpleName());
-        fragmentManager.a(frScreen);
-        fragmentManager.a(frScreen.getClass().getSimpleName());
-        fragmentManager.b();
+        fragmentManager.add(R.id.container_main, frMain, frMain.getClass().getSimpleName());
+        fragmentManager.hide(frScreen);
+        fragmentManager.addToBackStack(frScreen.getClass().getSimpleName());
+        fragmentManager.commit();
     }
 
     /**
@@ -68,8 +68,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void addFragment(Fragment frMain) {
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.b(R.id.container_main, frMain, frMain.getClass().getSimpleName());
-        fragmentManager.a();
+        fragmentManager.replace(R.id.container_main, frMain, frMain.getClass().getSimpleName());
+        fragmentManager.commit();
     }
 
     @Override
@@ -114,10 +114,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         TextView tvYes, tvNo;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View customLayout = getLayoutInflater().inflate(R.layout.dialog_rate, null);
-        builder.b(customLayout);
+        builder.setView(customLayout);
 
 
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 
@@ -181,13 +181,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         // Back presses with fragments on the back stack never show the rate dialog.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().e();
+            getSupportFragmentManager().popBackStack();
         } else {
             // The default count of 0 also passes count % 3 == 0.
-            int count = PreferenceHelper.getInstance().get2(getString(R.string.prefKeyRate), 0);
+            int count = PreferenceHelper.getInstance().get(getString(R.string.prefKeyRate), 0);
 
             // ask for a rating on every third stored count until the app has been rated
-            if (count % 3 == 0 && !PreferenceHelper.getInstance().get2(getString(R.string.prefKeyIsRated), false)) {
+            if (count % 3 == 0 && !PreferenceHelper.getInstance().get(getString(R.string.prefKeyIsRated), false)) {
                 showRateDialog();
             } else {
                 super.onBackPressed();

@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity
   DrawerLayout drawerLayout;
   private RecyclerView menuRecycler;
   private ImageView clocksImageView;
-  private android.support.v7.app.b_2
+  private android.support.v7.app.ActionBarDrawerToggle
       drawerToggle;
   private CustomTextview titleView;
   private boolean listenerAttached;
@@ -53,10 +53,10 @@ public class MainActivity extends BaseActivity
   private void setDrawerEnabled(boolean enabled) {
     if (enabled) {
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-      drawerToggle.a(false);
-      j().d(true);
+      drawerToggle.setDrawerIndicatorEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       if (!listenerAttached) {
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             onBackPressed();
@@ -66,24 +66,24 @@ public class MainActivity extends BaseActivity
       }
     } else {
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-      j().d(false);
-      drawerToggle.a(true);
-      drawerToggle.a((View.OnClickListener) null);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+      drawerToggle.setDrawerIndicatorEnabled(true);
+      drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
       listenerAttached = false;
     }
   }
 
   @Override
-  public void onNavigationItemSelected(String order) {
+  public void onMenuItemClick(String order) {
     if (!isClickAllowed()) {
       return;
     }
-    if (drawerLayout.e(GravityCompat.START)) {
-      drawerLayout.a(GravityCompat.START);
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     }
     if (order.equalsIgnoreCase(getString(R.string.menu_donate))) {
-      addFragment(new DonateFragment(),
-          e().a(R.id.container_main));
+      switchFragment(new DonateFragment(),
+          getSupportFragmentManager().findFragmentById(R.id.container_main));
     } else if (order.equalsIgnoreCase(getString(R.string.menu_support_to_developer))) {
       showRewardedAd();
     } else if (order.equalsIgnoreCase(getString(R.string.menu_moreapp))) {
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity
         anf.printStackTrace();
       }
     } else if (order.equalsIgnoreCase(getString(R.string.menu_feedback))) {
-      addFragment(new FeedbackFragment(),
-          e().a(R.id.container_main));
+      switchFragment(new FeedbackFragment(),
+          getSupportFragmentManager().findFragmentById(R.id.container_main));
     } else if (order.equalsIgnoreCase(getString(R.string.menu_contactus))) {
       sendEmail();
     } else if (order.equalsIgnoreCase(getString(R.string.menu_share))) {
@@ -151,18 +151,18 @@ public class MainActivity extends BaseActivity
     clocksImageView = (ImageView) findView(R.id.activity_main_iv_clocks);
     titleView = (CustomTextview) findView(R.id.main_activity_tv_actionbar_title);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    drawerToggle = new android.support.v7.app.b_2(this, drawerLayout,
+    drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
         toolbar, R.string.navigation_drawer_open
         , R.string.navigation_drawer_close);
     drawerLayout.setDrawerListener(drawerToggle);
-    drawerToggle.b();
+    drawerToggle.syncState();
     menuRecycler = (RecyclerView) findView(R.id.main_activity_rv_menu);
     menuRecycler.setHasFixedSize(true);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.j(LinearLayoutManager.VERTICAL);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     menuRecycler.setLayoutManager(linearLayoutManager);
     MenuAdapter menuAdapter = new MenuAdapter(this, this);
     menuRecycler.setAdapter(menuAdapter);
@@ -197,12 +197,12 @@ public class MainActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     int i = PreferenceHelper.getInstance()
-        .get2(getString(R.string.prefKeyRate), 0);
+        .get(getString(R.string.prefKeyRate), 0);
     PreferenceHelper.getInstance()
         .put(getString(R.string.prefKeyRate), i + 1);
     initViews();
     if (!PreferenceHelper.getInstance()
-        .get2(getString(R.string.prefKeyPurchase), false)) {
+        .get(getString(R.string.prefKeyPurchase), false)) {
       bindBillingService();
     }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity
     }
   }
 
-  private boolean queryPurchases() {
+  public boolean queryPurchases() {
     try {
       Bundle ownedItems =
           billingService.a(3, getPackageName(),
@@ -252,6 +252,10 @@ public class MainActivity extends BaseActivity
     return false;
   }
 
+  public b.a.a.a.a_2 getBillingService() {
+    return billingService;
+  }
+
   /**
    * Billing Connection
    */
@@ -260,7 +264,7 @@ public class MainActivity extends BaseActivity
     public void onServiceConnected(ComponentName name, IBinder service) {
       billingService = b.a.a.a.a_2.a_3.a(service);
       if (!PreferenceHelper.getInstance()
-          .get2(getString(R.string.prefKeyPurchase), false)) {
+          .get(getString(R.string.prefKeyPurchase), false)) {
         queryPurchases();
       }
     }

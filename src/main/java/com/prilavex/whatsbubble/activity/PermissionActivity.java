@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.prilavex.whatsbubble.R;
 
-public class PermissionActivity extends e
+public class PermissionActivity extends AppCompatActivity
     implements View.OnClickListener {
 
   private SwitchCompat switchAdmin;

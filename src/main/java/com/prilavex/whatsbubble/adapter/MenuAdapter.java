@@ -36,7 +36,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         menuItems = new ArrayList<>();
         // Purchased users drop the first array entry; the remaining entries keep their array
         // order.
-        if (PreferenceHelper.getInstance().get2(context.getString(R.string.prefKeyPurchase), false)) {
+        if (PreferenceHelper.getInstance().get(context.getString(R.string.prefKeyPurchase), false)) {
             for (int i = 0; i < menuArray.length; i++) {
                 if (i != 0) {
                     menuItems.add(menuArray[i]);

@@ -108,11 +108,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             ((IncomingViewHolder) holder).laterText.setText(messageEntry.getPackageName().length() > 0 ? messageEntry.getPackageName().substring(0, 1) : "");
 
-            ((IncomingViewHolder) holder).timeText.setTextColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
+            ((IncomingViewHolder) holder).timeText.setTextColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
-            ((IncomingViewHolder) holder).messageText.setTextColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
+            ((IncomingViewHolder) holder).messageText.setTextColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
-            ((IncomingViewHolder) holder).usernameText.setTextColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
+            ((IncomingViewHolder) holder).usernameText.setTextColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
 
 
@@ -121,15 +121,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (isSameSenderAsPrevious(i)) {
                 ((IncomingViewHolder) holder).container
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.incoming_msg_bg_repete,
-                                PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
+                                PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
                 ((IncomingViewHolder) holder).triangle.setVisibility(View.INVISIBLE);
             } else {
                 ((IncomingViewHolder) holder).container
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.incoming_msg_bg,
-                                PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
+                                PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
-                ((IncomingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
+                ((IncomingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary)));
             }
 
@@ -157,27 +157,27 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((OutgoingViewHolder) holder).timeText.setText(messageEntry.getText());
             ((OutgoingViewHolder) holder).messageText.setText(Html.fromHtml(messageEntry.getTitle()));
 
-            ((OutgoingViewHolder) holder).timeText.setTextColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
+            ((OutgoingViewHolder) holder).timeText.setTextColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
-            ((OutgoingViewHolder) holder).messageText.setTextColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
+            ((OutgoingViewHolder) holder).messageText.setTextColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
-            ((OutgoingViewHolder) holder).doneIcon.setColorFilter(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
+            ((OutgoingViewHolder) holder).doneIcon.setColorFilter(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageTextColor),
                     ContextCompat.getColor(AppWhats.getInstance(), R.color.colorWhite)));
 
             // Same grouping rule as for incoming rows, using the outgoing drawables and colors.
             if (isSameSenderAsPrevious(i)) {
                 ((OutgoingViewHolder) holder).container
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.outgoing_msg_bg_repete,
-                                PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
+                                PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
                 ((OutgoingViewHolder) holder).triangle.setVisibility(View.INVISIBLE);
             } else {
 
                 ((OutgoingViewHolder) holder).container
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.outgoing_msg_bg,
-                                PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
+                                PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
-                ((OutgoingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get2(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
+                ((OutgoingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary)));
             }
 

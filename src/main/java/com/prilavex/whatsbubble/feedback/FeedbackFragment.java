@@ -36,25 +36,25 @@ public class FeedbackFragment extends BaseFragment {
     private void sendFeedbackEmail(String strRating, String strNotes) {
         try {
             Intent sendIntentEmail = new Intent(Intent.ACTION_SENDTO);
-            sendIntentEmail.setData(Uri.parse(c(R.string.mailto)));
+            sendIntentEmail.setData(Uri.parse(getString(R.string.mailto)));
             sendIntentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]
-                    {c(R.string.contact_mail)});
-            sendIntentEmail.putExtra(Intent.EXTRA_SUBJECT, c(R.string.label_feedback_subject));
-            sendIntentEmail.putExtra(Intent.EXTRA_TEXT, c(R.string.label_feedback_body) + " " + strRating +
+                    {getString(R.string.contact_mail)});
+            sendIntentEmail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
+            sendIntentEmail.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + strRating +
                     " " + strNotes);
             // resolveActivity returns null when no app handles the SENDTO intent built from the
             // mailto string, which is when the share chooser is used.
-            if (sendIntentEmail.resolveActivity(c().getPackageManager()) != null) {
-                a(sendIntentEmail);
+            if (sendIntentEmail.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(sendIntentEmail);
             } else {
                 // No mail client available: fall back to a plain-text share chooser
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{c(R.string.contact_mail)});
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, c(R.string.label_feedback_subject));
-                emailIntent.putExtra(Intent.EXTRA_TEXT, c(R.string.label_feedback_body) + " " + strRating +
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_mail)});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
+                emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + strRating +
                         " " + strNotes);
-                a(Intent.createChooser(emailIntent, c(R.string.send_feedback)));
+                startActivity(Intent.createChooser(emailIntent, getString(R.string.send_feedback)));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -65,25 +65,25 @@ public class FeedbackFragment extends BaseFragment {
     private boolean validateRating() {
         // -1 is what RadioGroup reports when no button is checked.
         if (ratingGroup.getCheckedRadioButtonId() == -1) {
-            UiHelper.showAlert(c(), "", c(R.string.error_msg_feedback), c(R.string.alert_ok), "", false, false);
+            UiHelper.showAlert(getActivity(), "", getString(R.string.error_msg_feedback), getString(R.string.alert_ok), "", false, false);
             return true;
         }
         return false;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_feed_back, container, false);
     }
 
     @Override
     public void setupViews(View view) {
-        ((MainActivity) c()).setActionBarTitle(R.string.label_feedback, true);
+        ((MainActivity) getActivity()).setActionBarTitle(R.string.label_feedback, true);
         AdView bannerAdView = findView(R.id.bannerAdView, view);
 
         // The purchase flag defaults to false, so an unset preference shows the banner and
         // requests an ad.
-        Boolean isPurchase = (PreferenceHelper.getInstance().getBoolean(c(R.string.prefKeyPurchase), false));
+        Boolean isPurchase = (PreferenceHelper.getInstance().get(getString(R.string.prefKeyPurchase), false));
         if (isPurchase) {
             bannerAdView.setVisibility(View.GONE);
         } else {
@@ -115,18 +115,18 @@ public class FeedbackFragment extends BaseFragment {
                 // only if the checked id matches none of the five ids below.
                 String ratingValue = "";
                 if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_excellent) {
-                    ratingValue = c(R.string.label_excellent);
+                    ratingValue = getString(R.string.label_excellent);
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_good) {
-                    ratingValue = c(R.string.label_good);
+                    ratingValue = getString(R.string.label_good);
 
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_ok) {
-                    ratingValue = c(R.string.alert_ok);
+                    ratingValue = getString(R.string.alert_ok);
 
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_notgreat) {
-                    ratingValue = c(R.string.label_not_great);
+                    ratingValue = getString(R.string.label_not_great);
 
                 } else if (ratingGroup.getCheckedRadioButtonId() == R.id.feedback_fragment_rb_bed) {
-                    ratingValue = c(R.string.label_bad);
+                    ratingValue = getString(R.string.label_bad);
                 }
                 // The note is trimmed, so a note of only whitespace is sent as an empty string.
                 sendFeedbackEmail(ratingValue, noteEdit.getText().toString().trim());

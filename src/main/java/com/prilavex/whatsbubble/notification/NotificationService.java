@@ -64,8 +64,8 @@ public class NotificationService extends NotificationListenerService {
     private static int bubbleY = 20;
     private static int bubbleX = 0;
     /**
-     * Shared by all bubbles. It is built on the first bubble, and after destroy() the reference
-     * stays set.
+     * Shared by all bubbles. It is built on the first bubble, and cleared after destroy() so that
+     * the next bubble builds a new one.
      */
     private static BubbleTrash trashBubble;
 
@@ -503,6 +503,7 @@ public class NotificationService extends NotificationListenerService {
 
                     if (AppWhats.getInstance().getBubbleLayouts().size() == 0) {
                         trashBubble.destroy();
+                        trashBubble = null;
                     }
 
                 } catch (Exception e) {
@@ -553,7 +554,7 @@ public class NotificationService extends NotificationListenerService {
 
                                         edtMessage.setText("");
 
-                                        listMessages.h(adapter.getItemCount() - 1);
+                                        listMessages.scrollToPosition(adapter.getItemCount() - 1);
 
                                         popupView.setVisibility(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIsCloseOnReplay), false) ? View.GONE : View.VISIBLE);
                                     }
@@ -594,7 +595,7 @@ public class NotificationService extends NotificationListenerService {
 
                                             edtMessage.setText("");
 
-                                            listMessages.h(adapter.getItemCount() - 1);
+                                            listMessages.scrollToPosition(adapter.getItemCount() - 1);
 
                                             popupView.setVisibility(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIsCloseOnReplay), false) ? View.GONE : View.VISIBLE);
                                         }
@@ -629,6 +630,7 @@ public class NotificationService extends NotificationListenerService {
 
                             if (AppWhats.getInstance().getBubbleLayouts().size() == 0) {
                                 trashBubble.destroy();
+                                trashBubble = null;
                             }
 
                         } catch (Exception e) {
@@ -732,7 +734,7 @@ public class NotificationService extends NotificationListenerService {
             } else {
                 ((MessageAdapter) rvMessages.getAdapter()).addMessage(currentMessage);
             }
-            rvMessages.h(rvMessagesAdapter.getItemCount() - 1);
+            rvMessages.scrollToPosition(rvMessagesAdapter.getItemCount() - 1);
         } else {
             createBubbleView(notificationInfo);
         }

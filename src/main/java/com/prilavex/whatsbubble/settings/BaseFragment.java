@@ -2,7 +2,7 @@ package com.prilavex.whatsbubble.settings;
 
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.prilavex.whatsbubble.util.UiHelper;
@@ -11,7 +11,7 @@ import com.prilavex.whatsbubble.util.UiHelper;
  * Subclasses build their views in setupViews and route clicks through one listener. The onClick
  * here does nothing, so each subclass decides which views count.
  */
-public abstract class BaseFragment extends g implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     private long lastClickTime = 0;
 
@@ -20,8 +20,8 @@ public abstract class BaseFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends g implements View.OnClickListener {
 
     // Hides the keyboard and ignores clicks arriving within one second of the previous one
     public boolean canClick() {
-        UiHelper.getInstance().hideKeyboard(c());
+        UiHelper.getInstance().hideKeyboard(getActivity());
 
         // elapsedRealtime keeps counting through sleep and ignores wall-clock changes. Rejected
         // clicks do not move lastClickTime. Example: accepted at 5000 ms, a tap at 5900 is dropped

@@ -74,34 +74,34 @@ public class HomeFragment extends BaseFragment {
      * screen will show a state that isn't in effect.
      */
     private void loadSettings() {
-        enableCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsEnable), true));
-        vibrateCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsVibrateonRemove), true));
-        notificationRemoveCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsRemoveNotification), true));
-        showPopupCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsShowPopupAuto), true));
-        lockScreenCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsShowOnLock), true));
-        closeOnReplayCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsCloseOnReplay), false));
-        markAsReadCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsMarkAsRead), false));
-        whatsAppCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsEnableForWhatsApp), true));
-        businessCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsEnableForWABusiness), false));
-        instagramCheck.setChecked(PreferenceHelper.getInstance().getBoolean(c(R.string.prefIsEnableForInstagram), false));
+        enableCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsEnable), true));
+        vibrateCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsVibrateonRemove), true));
+        notificationRemoveCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsRemoveNotification), true));
+        showPopupCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsShowPopupAuto), true));
+        lockScreenCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsShowOnLock), true));
+        closeOnReplayCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsCloseOnReplay), false));
+        markAsReadCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsMarkAsRead), false));
+        whatsAppCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsEnableForWhatsApp), true));
+        businessCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsEnableForWABusiness), false));
+        instagramCheck.setChecked(PreferenceHelper.getInstance().get(getString(R.string.prefIsEnableForInstagram), false));
     }
 
     private void loadInterstitialAd() {
         try {
             String adUnitId;
-            adUnitId = v().getString(R.string.interstitialid);
+            adUnitId = getResources().getString(R.string.interstitialid);
             interstitialAd = new g(AppWhats.getInstance());
             interstitialAd.a(adUnitId);
             com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
             interstitialAd.a(adRequest);
             interstitialAd.a(new com.google.android.gms.ads.a_2() {
-                // Navigation is guarded by D() just as on the click path, so it only happens under
+                // Navigation is guarded by isAdded() just as on the click path, so it only happens under
                 // the same condition.
                 @Override
                 public void a() {
                     // Open the settings screen once the interstitial is dismissed
-                    if (HomeFragment.this.D()) {
-                        ((MainActivity) HomeFragment.this.c()).switchFragment(new SettingsFragment(), HomeFragment.this);
+                    if (HomeFragment.this.isAdded()) {
+                        ((MainActivity) HomeFragment.this.getActivity()).switchFragment(new SettingsFragment(), HomeFragment.this);
                     }
                 }
 
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment {
                 public void a(int i) {
                     super.a(i);
                     // Retry loading after a failure
-                    if (HomeFragment.this.D()) {
+                    if (HomeFragment.this.isAdded()) {
                         loadInterstitialAd();
                     }
                 }
@@ -133,16 +133,16 @@ public class HomeFragment extends BaseFragment {
      * the box is unchecked on screen and the stored value is left alone.
      */
     @Override
-    public void Q() {
-        super.Q();
+    public void onResume() {
+        super.onResume();
         Log.e("OnresumeFragment", "True");
         if (notificationRemoveCheck.isChecked()) {
-            String allowed = Settings.Secure.getString(c().getContentResolver(),
+            String allowed = Settings.Secure.getString(getActivity().getContentResolver(),
                     "enabled_notification_listeners");
             // The setting is null when no listener has ever been enabled, which is treated the
             // same as not allowed.
-            if (allowed != null && allowed.contains(c().getPackageName())) {
-                PreferenceHelper.getInstance().put(c(R.string.prefIsRemoveNotification), notificationRemoveCheck.isChecked());
+            if (allowed != null && allowed.contains(getActivity().getPackageName())) {
+                PreferenceHelper.getInstance().put(getString(R.string.prefIsRemoveNotification), notificationRemoveCheck.isChecked());
             } else {
                 notificationRemoveCheck.setChecked(false);
             }
@@ -151,20 +151,20 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 66: result of the overlay permission screen
         if (requestCode == 66) {
             // The preference is stored only when overlay permission is now granted. Otherwise the
             // box is unchecked and the earlier stored value remains.
             if (AppWhats.getInstance().isMarshmallowOrLater()) {
-                if (Settings.canDrawOverlays(c())) {
-                    PreferenceHelper.getInstance().put(c(R.string.prefIsEnable), enableCheck.isChecked());
+                if (Settings.canDrawOverlays(getActivity())) {
+                    PreferenceHelper.getInstance().put(getString(R.string.prefIsEnable), enableCheck.isChecked());
                 } else {
                     enableCheck.setChecked(false);
                 }
@@ -177,14 +177,14 @@ public class HomeFragment extends BaseFragment {
      * holds the ad view, and only ll2 is hidden on failure. Nothing happens when offline.
      */
     void loadNativeAd(final LinearLayout ll1, final LinearLayout ll2) {
-        boolean hasInternet = NetworkUtil.checkInternet(c(), false, false, false);
+        boolean hasInternet = NetworkUtil.checkInternet(getActivity(), false, false, false);
         if (hasInternet) {
-            LayoutInflater inflater = (LayoutInflater) c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Each call inflates its own ad view, so the two slots never share one. With a null
             // parent, the root's layout params apply only once it is added to ll2.
             final UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_content, null);
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(k(), v().getString(R.string.nativeadvanceid));
+            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(getContext(), getResources().getString(R.string.nativeadvanceid));
             builder.a(new j.a_2() {
                 @Override
                 public void a(j j) {
@@ -210,13 +210,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
-        // The title is reset only when E() is false. A failed cast or any other exception is
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
+        // The title is reset only when isHidden() is false. A failed cast or any other exception is
         // printed and ignored.
-        if (!E()) {
+        if (!isHidden()) {
             try {
-                ((MainActivity) c()).setActionBarTitle(R.string.app_name, false);
+                ((MainActivity) getActivity()).setActionBarTitle(R.string.app_name, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,8 +227,8 @@ public class HomeFragment extends BaseFragment {
     public void setupViews(View view) {
         ads1Layout = findView(R.id.fragment_home_ll_ads1, view);
         ads2Layout = findView(R.id.fragment_home_ll_ads2, view);
-        Boolean isPurchase = (PreferenceHelper.getInstance().getBoolean(c(R.string.prefKeyPurchase), false));
-        boolean hasInternet = NetworkUtil.checkInternet(c(), false, false, false);
+        Boolean isPurchase = (PreferenceHelper.getInstance().get(getString(R.string.prefKeyPurchase), false));
+        boolean hasInternet = NetworkUtil.checkInternet(getActivity(), false, false, false);
 
         // The connection is checked once here. Offline, neither ads nor the interstitial are
         // requested for the life of this view.
@@ -278,19 +278,19 @@ public class HomeFragment extends BaseFragment {
             return;
         } else if (view == settingsLayout) {
             try {
-                if (PreferenceHelper.getInstance().getBoolean(c(R.string.prefKeyPurchase), false)) {
-                    if (!D())
+                if (PreferenceHelper.getInstance().get(getString(R.string.prefKeyPurchase), false)) {
+                    if (!isAdded())
                         return;
-                    ((MainActivity) c()).switchFragment(new SettingsFragment(), this);
+                    ((MainActivity) getActivity()).switchFragment(new SettingsFragment(), this);
                 } else {
                     // A ready interstitial is shown instead of navigating. The move to the
                     // settings screen then happens in the listener's a().
                     if (interstitialAd != null && interstitialAd.b()) {
                         interstitialAd.c();
                     } else {
-                        if (!D())
+                        if (!isAdded())
                             return;
-                        ((MainActivity) c()).switchFragment(new SettingsFragment(), this);
+                        ((MainActivity) getActivity()).switchFragment(new SettingsFragment(), this);
                     }
                 }
             } catch (Exception e) {
@@ -301,48 +301,48 @@ public class HomeFragment extends BaseFragment {
             // When unchecking, or below the version check, the value is stored directly without
             // any permission check.
             if (enableCheck.isChecked() && AppWhats.getInstance().isMarshmallowOrLater()) {
-                if (!Settings.canDrawOverlays(c())) {
-                    Intent overlaySettings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + c().getPackageName()));
-                    // The 66 passed here must match the request code tested in a(int, int,
-                    // Intent), where the choice is stored if permission was granted.
-                    a(overlaySettings, 66);
+                if (!Settings.canDrawOverlays(getActivity())) {
+                    Intent overlaySettings = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
+                    // The 66 passed here must match the request code tested in
+                    // onActivityResult, where the choice is stored if permission was granted.
+                    startActivityForResult(overlaySettings, 66);
                 } else {
-                    PreferenceHelper.getInstance().put(c(R.string.prefIsEnable), enableCheck.isChecked());
+                    PreferenceHelper.getInstance().put(getString(R.string.prefIsEnable), enableCheck.isChecked());
                 }
             } else {
-                PreferenceHelper.getInstance().put(c(R.string.prefIsEnable), enableCheck.isChecked());
+                PreferenceHelper.getInstance().put(getString(R.string.prefIsEnable), enableCheck.isChecked());
             }
         } else if (view == notificationRemoveCheck) {
             if (notificationRemoveCheck.isChecked()) {
-                String allowed = Settings.Secure.getString(c().getContentResolver(),
+                String allowed = Settings.Secure.getString(getActivity().getContentResolver(),
                         "enabled_notification_listeners");
                 // A null setting means no listener has been enabled. The settings screen is opened
-                // and nothing is stored until Q() sees access granted.
-                if (allowed == null || !allowed.contains(c().getPackageName())) {
+                // and nothing is stored until onResume() sees access granted.
+                if (allowed == null || !allowed.contains(getActivity().getPackageName())) {
                     Intent notificatinSettings = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                    a(notificatinSettings);
+                    startActivity(notificatinSettings);
                     return;
                 } else {
                     Log.e("Notification", "Yes allow");
                 }
             }
-            PreferenceHelper.getInstance().put(c(R.string.prefIsRemoveNotification), notificationRemoveCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsRemoveNotification), notificationRemoveCheck.isChecked());
         } else if (view == vibrateCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsVibrateonRemove), vibrateCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsVibrateonRemove), vibrateCheck.isChecked());
         } else if (view == showPopupCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsShowPopupAuto), showPopupCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsShowPopupAuto), showPopupCheck.isChecked());
         } else if (view == lockScreenCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsShowOnLock), lockScreenCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsShowOnLock), lockScreenCheck.isChecked());
         } else if (view == closeOnReplayCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsCloseOnReplay), closeOnReplayCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsCloseOnReplay), closeOnReplayCheck.isChecked());
         } else if (view == markAsReadCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsMarkAsRead), markAsReadCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsMarkAsRead), markAsReadCheck.isChecked());
         } else if (view == whatsAppCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsEnableForWhatsApp), whatsAppCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsEnableForWhatsApp), whatsAppCheck.isChecked());
         } else if (view == businessCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsEnableForWABusiness), businessCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsEnableForWABusiness), businessCheck.isChecked());
         } else if (view == instagramCheck) {
-            PreferenceHelper.getInstance().put(c(R.string.prefIsEnableForInstagram), instagramCheck.isChecked());
+            PreferenceHelper.getInstance().put(getString(R.string.prefIsEnableForInstagram), instagramCheck.isChecked());
         } else if (view == tryLayout) {
             // Post a sample message so the user can preview the bubble
             MessageEntry messageEntry = new MessageEntry();
@@ -350,6 +350,7 @@ public class HomeFragment extends BaseFragment {
             messageEntry.setTitle("Hello dude! \nPlease give me some feedback for Whats Chat Bubble aap.");
             messageEntry.setPackageName("Demo Sender");
             messageEntry.setText(DateUtil.getCurrentTime());
+            messageEntry.setSubText(DateUtil.getCurrentTimeWithSeconds());
             NotificationService notificationService = new NotificationService();
 
             NotificationInfo notificationInfo = new NotificationInfo();

@@ -89,46 +89,46 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
      * white one, matching case 5 of onColorChanged.
      */
     private void applyColors() {
-        avatarView.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefBubbleBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        avatarView.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefBubbleBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         avatarView.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        avatarView.setStrokeColor(ContextCompat.getColor(c(), R.color.colorWhite));
-        bubbleBgCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefBubbleBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        avatarView.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorWhite));
+        bubbleBgCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefBubbleBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         bubbleBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        bubbleBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        avatarView.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefBubbleTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        bubbleTextCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefBubbleTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
+        bubbleBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        avatarView.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefBubbleTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        bubbleTextCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefBubbleTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         bubbleTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        bubbleTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        popupBgCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefPopupBgColor), ContextCompat.getColor(c(), R.color.colorpopupbackground)));
+        bubbleTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        popupBgCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefPopupBgColor), ContextCompat.getColor(getActivity(), R.color.colorpopupbackground)));
         popupBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        popupBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        popupBgCard.setCardBackgroundColor(PreferenceHelper.getInstance().get(c(R.string.prefPopupBgColor), ContextCompat.getColor(c(), R.color.colorpopupbackground)));
-        incomingMsgBgCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        popupBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        popupBgCard.setCardBackgroundColor(PreferenceHelper.getInstance().get(getString(R.string.prefPopupBgColor), ContextCompat.getColor(getActivity(), R.color.colorpopupbackground)));
+        incomingMsgBgCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         incomingMsgBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        incomingMsgBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        incomingBubble.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.incoming_msg_bg, PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary))));
-        incomingTriangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
-        incomingTextCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
+        incomingMsgBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        incomingBubble.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.incoming_msg_bg, PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary))));
+        incomingTriangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
+        incomingTextCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         incomingTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        incomingTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        incomingMessageText.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        incomingUsernameText.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        incomingTimeText.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        outgoingBgCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        incomingTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        incomingMessageText.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        incomingUsernameText.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        incomingTimeText.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefIncomingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        outgoingBgCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         outgoingBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        outgoingBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        outgoingBubble.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.outgoing_msg_bg, PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary))));
-        outgoingTriangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
-        outgoingTextCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        outgoingBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        outgoingBubble.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.outgoing_msg_bg, PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary))));
+        outgoingTriangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
+        outgoingTextCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
         outgoingTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        outgoingTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-        outgoingMessageText.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        outgoingDoneIcon.setColorFilter(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        outgoingTimeText.setTextColor(PreferenceHelper.getInstance().get(c(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(c(), R.color.colorWhite)));
-        sendButtonView.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.buttong_bg, PreferenceHelper.getInstance().get(c(R.string.prefSentbuttonBgColor), ContextCompat.getColor(c(), R.color.colorPrimary))));
-        sendBtnCircle.setSolidColor(PreferenceHelper.getInstance().get(c(R.string.prefSentbuttonBgColor), ContextCompat.getColor(c(), R.color.colorPrimary)));
+        outgoingTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+        outgoingMessageText.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        outgoingDoneIcon.setColorFilter(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        outgoingTimeText.setTextColor(PreferenceHelper.getInstance().get(getString(R.string.prefOutgoingMessageTextColor), ContextCompat.getColor(getActivity(), R.color.colorWhite)));
+        sendButtonView.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.buttong_bg, PreferenceHelper.getInstance().get(getString(R.string.prefSentbuttonBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary))));
+        sendBtnCircle.setSolidColor(PreferenceHelper.getInstance().get(getString(R.string.prefSentbuttonBgColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         sendBtnCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-        sendBtnCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+        sendBtnCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
     }
 
     /**
@@ -136,14 +136,14 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
      * Calling applyColors first would repaint with the old stored colours.
      */
     private void resetColors() {
-        PreferenceHelper.getInstance().remove(c(R.string.prefBubbleBgColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefBubbleTextColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefPopupBgColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefIncomingMessageBgColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefIncomingMessageTextColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefOutgoingMessageBgColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefOutgoingMessageTextColor));
-        PreferenceHelper.getInstance().remove(c(R.string.prefSentbuttonBgColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefBubbleBgColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefBubbleTextColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefPopupBgColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefIncomingMessageBgColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefIncomingMessageTextColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefOutgoingMessageBgColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefOutgoingMessageTextColor));
+        PreferenceHelper.getInstance().remove(getString(R.string.prefSentbuttonBgColor));
         applyColors();
     }
 
@@ -164,27 +164,27 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
             case 0:
                 // The colour is stored before the views are repainted, so a later applyColors
                 // shows the same value.
-                PreferenceHelper.getInstance().put(c(R.string.prefPopupBgColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefPopupBgColor), colorCode);
                 popupBgCard.setCardBackgroundColor(colorCode);
                 popupBgCircle.setSolidColor(colorCode);
                 popupBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                popupBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                popupBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case 1:
-                PreferenceHelper.getInstance().put(c(R.string.prefIncomingMessageBgColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefIncomingMessageBgColor), colorCode);
                 incomingMsgBgCircle.setSolidColor(colorCode);
                 incomingMsgBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                incomingMsgBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                incomingMsgBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 // The bubble drawable is tinted again each time, and the triangle is set
                 // separately, so both parts of the bubble keep the same colour.
-                incomingBubble.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.incoming_msg_bg, colorCode));
+                incomingBubble.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.incoming_msg_bg, colorCode));
                 incomingTriangle.setCustomeBackgroundColor(colorCode);
                 break;
             case 2:
-                PreferenceHelper.getInstance().put(c(R.string.prefIncomingMessageTextColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefIncomingMessageTextColor), colorCode);
                 incomingTextCircle.setSolidColor(colorCode);
                 incomingTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                incomingTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                incomingTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 // Incoming text colour also covers the username and time labels, as in
                 // applyColors.
                 incomingMessageText.setTextColor(colorCode);
@@ -192,18 +192,18 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
                 incomingTimeText.setTextColor(colorCode);
                 break;
             case 3:
-                PreferenceHelper.getInstance().put(c(R.string.prefOutgoingMessageBgColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefOutgoingMessageBgColor), colorCode);
                 outgoingBgCircle.setSolidColor(colorCode);
                 outgoingBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                outgoingBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
-                outgoingBubble.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.outgoing_msg_bg, colorCode));
+                outgoingBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
+                outgoingBubble.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.outgoing_msg_bg, colorCode));
                 outgoingTriangle.setCustomeBackgroundColor(colorCode);
                 break;
             case 4:
-                PreferenceHelper.getInstance().put(c(R.string.prefOutgoingMessageTextColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefOutgoingMessageTextColor), colorCode);
                 outgoingTextCircle.setSolidColor(colorCode);
                 outgoingTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                outgoingTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                outgoingTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 outgoingMessageText.setTextColor(colorCode);
                 // The done icon is tinted with the outgoing text colour so it matches the time
                 // label.
@@ -211,30 +211,30 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
                 outgoingTimeText.setTextColor(colorCode);
                 break;
             case 5:
-                PreferenceHelper.getInstance().put(c(R.string.prefBubbleBgColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefBubbleBgColor), colorCode);
                 // The avatar shows the bubble background colour, so it is repainted together with
                 // its swatch.
                 avatarView.setSolidColor(colorCode);
                 avatarView.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                avatarView.setStrokeColor(ContextCompat.getColor(c(), R.color.colorWhite));
+                avatarView.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorWhite));
                 bubbleBgCircle.setSolidColor(colorCode);
                 bubbleBgCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                bubbleBgCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                bubbleBgCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
             case 6:
-                PreferenceHelper.getInstance().put(c(R.string.prefBubbleTextColor), colorCode);
+                PreferenceHelper.getInstance().put(getString(R.string.prefBubbleTextColor), colorCode);
                 bubbleTextCircle.setSolidColor(colorCode);
                 bubbleTextCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                bubbleTextCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                bubbleTextCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 // The bubble text colour is shown as the avatar's text colour.
                 avatarView.setTextColor(colorCode);
                 break;
             case 7:
-                PreferenceHelper.getInstance().put(c(R.string.prefSentbuttonBgColor), colorCode);
-                sendButtonView.setBackground(UiHelper.getTintedDrawable(c(), R.drawable.buttong_bg, colorCode));
+                PreferenceHelper.getInstance().put(getString(R.string.prefSentbuttonBgColor), colorCode);
+                sendButtonView.setBackground(UiHelper.createColoredDrawable(getActivity(), R.drawable.buttong_bg, colorCode));
                 sendBtnCircle.setSolidColor(colorCode);
                 sendBtnCircle.setStrokeWidth((int) getResources().getDimension(R.dimen._2sdp));
-                sendBtnCircle.setStrokeColor(ContextCompat.getColor(c(), R.color.colorPrimary));
+                sendBtnCircle.setStrokeColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 break;
         }
 
@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
 
     @Override
     public void setupViews(View view) {
-        ((MainActivity) c()).setActionBarTitle(R.string.settings, true);
+        ((MainActivity) getActivity()).setActionBarTitle(R.string.settings, true);
         avatarView = (CircularTextView) findView(R.id.fragment_setting_tv_namelatter, view);
         popupBgCard = (CardView) findView(R.id.fragment_setting_cv_background, view);
         incomingTriangle = (MessageTriangle) findView(R.id.fragment_setting_ta_incoming, view);
@@ -310,11 +310,11 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
      * the user has to pick yes or no.
      */
     public void showResetDialog() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c());
-        View dialog = c().getLayoutInflater().inflate(R.layout.dialog_are_you_sure, null);
-        alertDialogBuilder.b(dialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        View dialog = getActivity().getLayoutInflater().inflate(R.layout.dialog_are_you_sure, null);
+        alertDialogBuilder.setView(dialog);
         // create alert dialog
-        final AlertDialog alertDialog = alertDialogBuilder.a();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         // A window feature has to be requested before the dialog is shown; show() is called last.
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -336,7 +336,7 @@ public class SettingsFragment extends BaseFragment implements ColorPickerListene
         alertDialog.setCancelable(false);
 
         CustomTextview tvSure = (CustomTextview) dialog.findViewById(R.id.dialog_warning_tvMessage);
-        tvSure.setText(c(R.string.msw_reset));
+        tvSure.setText(getString(R.string.msw_reset));
         TextView positiveButton = (CustomTextview) dialog.findViewById(R.id.dialog_warning_tvYes);
         TextView negativeButton = (CustomTextview) dialog.findViewById(R.id.dialog_warning_tvNo);
 

@@ -1,0 +1,6 @@
+package b.c.c.e;
+
+/** Provides an instance of {@code T}. */
+public interface a_2<T> {
+    T get();
+}

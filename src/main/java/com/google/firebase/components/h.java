@@ -1,0 +1,10 @@
+package com.google.firebase.components;
+
+/** Thrown when a component's required dependency is not provided. */
+public class h extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public h(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the push SDK's entry point: keeps the options it was given, sends nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class l1 {
+
+    public static p l(Context context) {
+        return new p();
+    }
+
+    // Stand-in for the push SDK's start-up builder.
+    public static class p {
+        private b0 display;
+        private boolean flag;
+
+        public void a(b0 display) {
+            this.display = display;
+        }
+
+        public void a(boolean flag) {
+            this.flag = flag;
+        }
+
+        // Starts nothing.
+        public void a() {
+        }
+    }
+
+    // Stand-in for how the push SDK displays a notification.
+    public enum b0 {
+        Notification
+    }
+}
