@@ -129,6 +129,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.incoming_msg_bg,
                                 PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
+                ((IncomingViewHolder) holder).triangle.setVisibility(View.VISIBLE);
                 ((IncomingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefIncomingMessageBgColor),
                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary)));
             }
@@ -177,6 +178,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .setBackground(UiHelper.createColoredDrawable(AppWhats.getInstance(), R.drawable.outgoing_msg_bg,
                                 PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
                                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary))));
+                ((OutgoingViewHolder) holder).triangle.setVisibility(View.VISIBLE);
                 ((OutgoingViewHolder) holder).triangle.setCustomeBackgroundColor(PreferenceHelper.getInstance().get(AppWhats.getInstance().getString(R.string.prefOutgoingMessageBgColor),
                         ContextCompat.getColor(AppWhats.getInstance(), R.color.colorPrimary)));
             }

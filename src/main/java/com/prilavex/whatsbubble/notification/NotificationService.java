@@ -517,6 +517,7 @@ public class NotificationService extends NotificationListenerService {
         ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final String reply = edtMessage.getText().toString().trim();
                 if (TextUtils.isEmpty(edtMessage.getText().toString().trim())) {
                     view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.shake_animation));
                 } else {
@@ -541,7 +542,8 @@ public class NotificationService extends NotificationListenerService {
 
 
                                     for (android.app.RemoteInput remoteIn : act.getRemoteInputs()) {
-                                        bundle.putCharSequence(remoteIn.getResultKey(), edtMessage.getText().toString().trim());
+                                        bundle.putCharSequence(remoteIn.getResultKey(), reply);
+                                        if (edtMessage.length() == 0) continue;
 
                                         MessageEntry currentMessage = new MessageEntry();
                                         currentMessage.setCleared(false);
@@ -582,7 +584,8 @@ public class NotificationService extends NotificationListenerService {
                                 for (NotificationCompat.Action action2 : wearableExtend.getActions()) {
                                     try {
                                         for (android.support.v4.app.RemoteInput remoteInputs2 : action2.getRemoteInputs()) {
-                                            bundle.putCharSequence(remoteInputs2.getResultKey(), edtMessage.getText().toString().trim());
+                                            bundle.putCharSequence(remoteInputs2.getResultKey(), reply);
+                                            if (edtMessage.length() == 0) continue;
 
                                             MessageEntry currentMessage = new MessageEntry();
                                             currentMessage.setCleared(false);
