@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's entry point: keeps the options it was given, sends nothing.
+// Stand-in for the push SDK's entry point: starts nothing and sends nothing.
 package com.onesignal;
 
 import android.content.Context;
@@ -11,15 +11,11 @@ public class l1 {
 
     // Stand-in for the push SDK's start-up builder.
     public static class p {
-        private b0 display;
-        private boolean flag;
 
         public void a(b0 display) {
-            this.display = display;
         }
 
         public void a(boolean flag) {
-            this.flag = flag;
         }
 
         // Starts nothing.

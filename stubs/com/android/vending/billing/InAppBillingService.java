@@ -27,7 +27,6 @@ public class InAppBillingService extends b.a.a.a.a_2.a_3 {
         bundle.putInt("RESPONSE_CODE", RESULT_OK);
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(ownedSkus));
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(purchaseData));
-        bundle.putString("INAPP_CONTINUATION_TOKEN", null);
         return bundle;
     }
 

@@ -13,20 +13,14 @@ public class b_2 {
 
     // Stand-in for the ad loader builder.
     public static class a_2 {
-        private final String unitId;
-        private j.a_2 nativeAdListener;
-        private com.google.android.gms.ads.a_2 adListener;
 
         public a_2(Context context, String unitId) {
-            this.unitId = unitId;
         }
 
         public void a(j.a_2 nativeAdListener) {
-            this.nativeAdListener = nativeAdListener;
         }
 
         public void a(com.google.android.gms.ads.a_2 adListener) {
-            this.adListener = adListener;
         }
 
         public b_2 a() {

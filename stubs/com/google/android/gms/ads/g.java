@@ -4,14 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class g {
-    private String unitId;
-    private a_2 listener;
 
     public g(Context context) {
     }
 
     public void a(String unitId) {
-        this.unitId = unitId;
     }
 
     // Loads nothing and calls no listener callback.
@@ -19,7 +16,6 @@ public class g {
     }
 
     public void a(a_2 listener) {
-        this.listener = listener;
     }
 
     public boolean b() {

@@ -94,9 +94,7 @@ public class BubbleLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!dragging) {
-                    if (onBubbleClickListener != null) {
-                        onBubbleClickListener.onBubbleClick(this);
-                    }
+                    onBubbleClickListener.onBubbleClick(this);
                     return true;
                 }
                 trash.setTrashVisible(false);
@@ -105,18 +103,14 @@ public class BubbleLayout extends FrameLayout {
                     if (PreferenceHelper.getInstance().get(getContext().getString(R.string.prefIsVibrateonRemove), true)) {
                         ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
                     }
-                    if (onBubbleRemoveListener != null) {
-                        onBubbleRemoveListener.onBubbleRemoved(this);
-                    }
+                    onBubbleRemoveListener.onBubbleRemoved(this);
                     return true;
                 }
                 if (shouldStickToWall) {
                     params.x = params.x + getWidth() / 2 < trash.screenWidth() / 2 ? 0 : trash.screenWidth() - getWidth();
                     trash.updateBubble(this, params);
                 }
-                if (coordinateChangeListener != null) {
-                    coordinateChangeListener.onCoordinateChanged(params.x, params.y);
-                }
+                coordinateChangeListener.onCoordinateChanged(params.x, params.y);
                 return true;
             default:
                 return super.onTouchEvent(event);

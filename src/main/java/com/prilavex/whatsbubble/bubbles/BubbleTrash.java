@@ -49,9 +49,7 @@ public class BubbleTrash {
         trashParams.x = (screenWidth() - trashView.getMeasuredWidth()) / 2;
         trashParams.y = context.getResources().getDisplayMetrics().heightPixels - 2 * trashView.getMeasuredHeight();
         windowManager.addView(trashView, trashParams);
-        if (trashReadyListener != null) {
-            trashReadyListener.onTrashReady();
-        }
+        trashReadyListener.onTrashReady();
     }
 
     public boolean isShowing() {
@@ -77,10 +75,8 @@ public class BubbleTrash {
      * Takes the trash out of the window; bubbles can't be added to it any more.
      */
     public void destroy() {
-        if (trashView != null) {
-            windowManager.removeView(trashView);
-            trashView = null;
-        }
+        windowManager.removeView(trashView);
+        trashView = null;
     }
 
     int screenWidth() {

@@ -20,8 +20,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
     private final View swatch;
     private final SeekBar[] channels = new SeekBar[4];
 
-    private ColorPickerDialog(Context context, final ColorPickerListener listener, final int dialogId, int color,
-                              boolean showAlphaSlider) {
+    private ColorPickerDialog(Context context, final ColorPickerListener listener, final int dialogId, int color) {
         super(context);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -38,9 +37,6 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
             channels[i].setMax(255);
             channels[i].setProgress(values[i]);
             channels[i].setOnSeekBarChangeListener(this);
-            if (i == 0 && !showAlphaSlider) {
-                continue;
-            }
             content.addView(label);
             content.addView(channels[i]);
         }
@@ -85,7 +81,6 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
     public static class ColorPickerDialogBuilder {
         private int dialogId;
         private int color = Color.BLACK;
-        private boolean showAlphaSlider;
 
         /**
          * Only the custom picker (type 1) is provided, so the type is not kept.
@@ -111,8 +106,10 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
             return this;
         }
 
+        /**
+         * The alpha slider is always shown, so the choice is not kept.
+         */
         public ColorPickerDialogBuilder setShowAlphaSlider(boolean showAlphaSlider) {
-            this.showAlphaSlider = showAlphaSlider;
             return this;
         }
 
@@ -120,7 +117,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
          * Shows the picker over the fragment's activity; the fragment gets the result.
          */
         public <F extends Fragment & ColorPickerListener> void show(F fragment) {
-            new ColorPickerDialog(fragment.getActivity(), fragment, dialogId, color, showAlphaSlider).show();
+            new ColorPickerDialog(fragment.getActivity(), fragment, dialogId, color).show();
         }
     }
 }

@@ -12,7 +12,7 @@ public class NetworkUtil {
      */
     public static boolean checkInternet(Context context, boolean showMessage, boolean showDialog, boolean finishOnFailure) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 }

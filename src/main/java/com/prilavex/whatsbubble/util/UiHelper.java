@@ -7,7 +7,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -40,20 +39,14 @@ public class UiHelper {
     }
 
     /**
-     * Shows an alert with the message and the positive button; the title and the negative button
-     * only when their texts are not empty.
+     * Shows an alert with the message and the positive button. The one caller passes "" for the
+     * title and the negative button, so neither is shown.
      */
     public static void showAlert(Context context, String title, String message, String positive, String negative,
                                  boolean cancelable, boolean cancelOnTouchOutside) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (!TextUtils.isEmpty(title)) {
-            builder.setTitle(title);
-        }
         builder.setMessage(message);
         builder.setPositiveButton(positive, null);
-        if (!TextUtils.isEmpty(negative)) {
-            builder.setNegativeButton(negative, null);
-        }
         builder.setCancelable(cancelable);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.*;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.*;
 
@@ -64,6 +65,7 @@ public class MainActivityTest {
     public void showsTitleAndDrawerMenuAndCountsLaunches() {
         MainActivity a = launch();
         assertEquals("Whats Bubble", text(a.getWindow().getDecorView(), R.id.main_activity_tv_actionbar_title));
+        assertEquals("", ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString()); // title shown once
         RecyclerView menu = a.findViewById(R.id.main_activity_rv_menu);
         String[] titles = a.getResources().getStringArray(R.array.array_menus);
         int[] icons = {R.drawable.ic_donation, R.drawable.ic_developer_support, R.drawable.ic_more_app,

@@ -40,6 +40,7 @@ public class FeedbackFragmentTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mailApp);
 
         View submit = a.findViewById(R.id.feedback_fragment_btn_submit);
+        assertTrue(((View) submit.getParent().getParent()).getHeight() > 0); // the empty banner leaves the form its room
         submit.performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());

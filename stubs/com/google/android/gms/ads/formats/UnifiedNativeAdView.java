@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's native ad container: a plain frame that only remembers its views
-// and ad.
+// Stand-in for the ad SDK's native ad container: a plain frame that only remembers the views
+// whose texts the app sets.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
-    private MediaView mediaView;
-    private j nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,10 +41,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView view) {
-        mediaView = view;
     }
 
     public void setNativeAd(j nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

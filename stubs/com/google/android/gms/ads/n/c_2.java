@@ -4,11 +4,8 @@ package com.google.android.gms.ads.n;
 import android.content.Context;
 
 public class c_2 {
-    private d listener;
-    private String unitId;
 
     public void a(d listener) {
-        this.listener = listener;
     }
 
     public void a(Context context) {
@@ -23,7 +20,6 @@ public class c_2 {
 
     // Loads nothing and calls no listener callback.
     public void a(String unitId, com.google.android.gms.ads.c_2 request) {
-        this.unitId = unitId;
     }
 
     public void t() {
