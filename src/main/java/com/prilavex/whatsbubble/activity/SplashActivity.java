@@ -11,6 +11,8 @@ import com.prilavex.whatsbubble.R;
 
 public class SplashActivity extends AppCompatActivity {
 
+  private final Handler handler = new Handler();
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -19,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
   }
 
   private void scheduleNavigation() {
-    new Handler().postDelayed(new Runnable() {
+    handler.postDelayed(new Runnable() {
       @Override
       public void run() {
         String enabledListeners =
@@ -38,6 +40,12 @@ public class SplashActivity extends AppCompatActivity {
         }
       }
     }, 2000);
+  }
+
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   void openPermissionScreen() {

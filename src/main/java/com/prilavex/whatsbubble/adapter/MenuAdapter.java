@@ -77,6 +77,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         } else {
             final String item = menuItems.get(position);
             myViewHolder.nameText.setText(item);
+            myViewHolder.adsText.setVisibility(View.GONE);
             // Titles are matched case-insensitively against the menu strings; an unmatched title
             // leaves the icon unchanged.
             if (item.equalsIgnoreCase(context.getString(R.string.menu_donate))) {

@@ -537,6 +537,11 @@ public class NotificationService extends NotificationListenerService {
                                 return;
                             }
 
+                            if (AppWhats.bubbleSettings.get(packageName).getNotification().actions == null) {
+                                Toast.makeText(AppWhats.getInstance(), "Oops! something going wrong.", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
                             for (Notification.Action act : AppWhats.bubbleSettings.get(packageName).getNotification().actions) {
                                 try {
 

@@ -271,10 +271,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // Every click passes through canClick, checkbox toggles included. A box toggled within one
-        // second of the previous accepted click changes on screen, but its preference is not
-        // written.
-        if (!canClick()) {
+        // Every click but a checkbox toggle passes through canClick, so each toggle is written.
+        if (!(view instanceof AppCompatCheckBox) && !canClick()) {
             return;
         } else if (view == settingsLayout) {
             try {

@@ -249,6 +249,11 @@ public class NotificationServiceTest {
         send("Ann", "fine");
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(1, rowsOf("Ann").getItemCount());
+        pref(R.string.prefIsEnableForInstagram, true);
+        post(sbn(IG, "Bob", "g: bob: hi"));
+        send("Bob", "fine");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, rowsOf("Bob").getItemCount());
     }
 
     @Test

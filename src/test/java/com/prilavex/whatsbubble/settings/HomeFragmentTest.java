@@ -63,10 +63,10 @@ public class HomeFragmentTest {
         for (int i = 0; i < BOXES.length; i++) {
             assertEquals(KEYS[i], !DEFAULTS[i], ((CheckBox) a.findViewById(BOXES[i])).isChecked());
         }
-        CheckBox vibrate = a.findViewById(R.id.fragment_home_ch_vibrate);
         click(a, R.id.fragment_home_ch_vibrate);
-        vibrate.performClick(); // within a second: dropped
-        assertNotEquals(vibrate.isChecked(), pref("prefIsVibrateonRemove", true));
+        CheckBox popup = a.findViewById(R.id.fragment_home_ch_show_popup_auto);
+        popup.performClick(); // within a second of the last toggle
+        assertEquals(popup.isChecked(), pref("prefIsShowPopupAuto", true));
         click(a, R.id.fragment_home_ll_settings); // the interstitial never loads
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof SettingsFragment);
     }
