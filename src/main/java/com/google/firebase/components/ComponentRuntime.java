@@ -1,5 +1,8 @@
 package com.google.firebase.components;
 
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,7 +22,7 @@ public final class ComponentRuntime extends i {
         List<a_2<?>> arrayList = new ArrayList<>();
         // The event bus itself is exposed as a component for its subscriber and publisher interfaces.
         arrayList.add(
-                a_2.a(eventBus, EventBus.class, b.c.c.d.d.class, b.c.c.d.c_2.class));
+                a_2.a(eventBus, EventBus.class, Subscriber.class, Publisher.class));
         Iterator<d> it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.addAll(it.next().getComponents());
@@ -62,8 +65,8 @@ public final class ComponentRuntime extends i {
     }
 
     @Override
-    public final <T> b.c.c.e.a_2<T> b(Class<T> cls) {
+    public final <T> Provider<T> b(Class<T> cls) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(cls, "Null interface requested.");
-        return (b.c.c.e.a_2<T>) componentsByInterface.get(cls);
+        return (Provider<T>) componentsByInterface.get(cls);
     }
 }

@@ -1,5 +1,9 @@
 package com.google.firebase.components;
 
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,18 +13,18 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
+class EventBus implements Publisher, Subscriber {
     private final Executor executor;
     // Events published before dispatchPendingEvents() runs are queued here; null afterwards.
-    private Queue<b.c.c.d.a_2<?>> pendingEvents = new ArrayDeque<>();
-    private final Map<Class<?>, ConcurrentHashMap<b.c.c.d.b_2<Object>, Executor>> subscribersByType = new HashMap<>();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribersByType = new HashMap<>();
 
     EventBus(Executor executor2) {
         executor = executor2;
     }
 
-    private synchronized Set<Map.Entry<b.c.c.d.b_2<Object>, Executor>> getSubscribers(b.c.c.d.a_2<?> event) {
-        Map<b.c.c.d.b_2<Object>, Executor> map = subscribersByType.get(event.a());
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
+        Map<EventHandler<Object>, Executor> map = subscribersByType.get(event.getType());
         if (map == null) {
             return Collections.emptySet();
         }
@@ -28,7 +32,7 @@ class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
     }
 
     final void dispatchPendingEvents() {
-        Queue<b.c.c.d.a_2<?>> deque;
+        Queue<Event<?>> deque;
         synchronized (this) {
             if (pendingEvents != null) {
                 deque = pendingEvents;
@@ -38,13 +42,13 @@ class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
             }
         }
         if (deque != null) {
-            for (b.c.c.d.a_2<?> event : deque) {
-                a(event);
+            for (Event<?> event : deque) {
+                publish(event);
             }
         }
     }
 
-    public void a(b.c.c.d.a_2<?> event) {
+    public void publish(Event<?> event) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(event);
         synchronized (this) {
             if (pendingEvents != null) {
@@ -52,23 +56,23 @@ class EventBus implements b.c.c.d.c_2, b.c.c.d.d {
                 return;
             }
         }
-        for (Map.Entry<b.c.c.d.b_2<Object>, Executor> next : getSubscribers(event)) {
-            next.getValue().execute(() -> ((b.c.c.d.b_2) next.getKey()).a(event));
+        for (Map.Entry<EventHandler<Object>, Executor> next : getSubscribers(event)) {
+            next.getValue().execute(() -> ((EventHandler) next.getKey()).handle(event));
         }
     }
 
     @Override
-    public <T> void a(Class<T> cls, b.c.c.d.b_2<? super T> eventHandler) {
-        a(cls, executor, eventHandler);
+    public <T> void subscribe(Class<T> cls, EventHandler<? super T> eventHandler) {
+        subscribe(cls, executor, eventHandler);
     }
 
-    public synchronized <T> void a(Class<T> cls, Executor executor2, b.c.c.d.b_2<? super T> eventHandler) {
+    public synchronized <T> void subscribe(Class<T> cls, Executor executor2, EventHandler<? super T> eventHandler) {
         com.google.android.gms.common.internal.Preconditions.checkNotNull(cls);
         com.google.android.gms.common.internal.Preconditions.checkNotNull(eventHandler);
         com.google.android.gms.common.internal.Preconditions.checkNotNull(executor2);
         if (!subscribersByType.containsKey(cls)) {
             subscribersByType.put(cls, new ConcurrentHashMap<>());
         }
-        subscribersByType.get(cls).put((b.c.c.d.b_2<Object>) eventHandler, executor2);
+        subscribersByType.get(cls).put((EventHandler<Object>) eventHandler, executor2);
     }
 }

@@ -1,7 +1,9 @@
 package com.google.firebase.components;
 
+import com.google.firebase.inject.Provider;
+
 /** Creates its instance once, on the first get, from the factory and the container. */
-final class q<T> implements b.c.c.e.a_2<T> {
+final class q<T> implements Provider<T> {
     private static final Object UNSET = new Object();
     private volatile Object instance = UNSET;
     private g<T> factory;

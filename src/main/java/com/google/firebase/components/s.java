@@ -1,5 +1,6 @@
 package com.google.firebase.components;
 
+import com.google.firebase.inject.Provider;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,7 +19,7 @@ final class s extends i {
     }
 
     @Override
-    public <T> b.c.c.e.a_2<T> b(Class<T> cls) {
+    public <T> Provider<T> b(Class<T> cls) {
         if (!declared.contains(cls)) {
             throw new IllegalArgumentException(
                     String.format("%s asked for %s, which it did not declare as a dependency", component, cls));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.google.firebase.events.Event;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,8 +45,8 @@ public class ComponentRuntimeTest {
         assertSame(hello, runtime.a(Greeter.class));
         assertSame(hello, runtime.a(Runnable.class));
         assertNotNull(runtime.a(EventBus.class));
-        assertSame(runtime.a(EventBus.class), runtime.a(b.c.c.d.c_2.class));
-        assertSame(runtime.a(EventBus.class), runtime.a(b.c.c.d.d.class));
+        assertSame(runtime.a(EventBus.class), runtime.a(Publisher.class));
+        assertSame(runtime.a(EventBus.class), runtime.a(Subscriber.class));
         assertNull(runtime.a(Integer.class));
     }
 
@@ -101,8 +104,8 @@ public class ComponentRuntimeTest {
         ComponentRuntime runtime = runtime(registrar());
         List<Runnable> subscriberExecutor = new ArrayList<>();
         List<String> received = new ArrayList<>();
-        runtime.a(EventBus.class).a(String.class, subscriberExecutor::add, event -> received.add(event.b()));
-        runtime.a(b.c.c.d.c_2.class).a(new b.c.c.d.a_2<>(String.class, "hi"));
+        runtime.a(EventBus.class).subscribe(String.class, subscriberExecutor::add, event -> received.add(event.getPayload()));
+        runtime.a(Publisher.class).publish(new Event<>(String.class, "hi"));
         assertTrue(subscriberExecutor.isEmpty());
 
         runtime.initializeEagerComponents(false);

@@ -1,20 +1,20 @@
-package b.c.c.d;
+package com.google.firebase.events;
 
 /** An event: its type and its payload. */
-public final class a_2<T> {
+public final class Event<T> {
     private final Class<T> type;
     private final T payload;
 
-    public a_2(Class<T> type, T payload) {
+    public Event(Class<T> type, T payload) {
         this.type = type;
         this.payload = payload;
     }
 
-    public Class<T> a() {
+    public Class<T> getType() {
         return type;
     }
 
-    public T b() {
+    public T getPayload() {
         return payload;
     }
 }

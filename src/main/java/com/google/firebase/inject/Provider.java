@@ -1,0 +1,6 @@
+package com.google.firebase.inject;
+
+/** Provides an instance of {@code T}. */
+public interface Provider<T> {
+    T get();
+}
