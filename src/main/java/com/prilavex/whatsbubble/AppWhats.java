@@ -8,10 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import c.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
-import com.google.android.gms.ads.h;
-import com.onesignal.l1;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
 import com.prilavex.whatsbubble.bubbles.BubbleLayout;
 import com.prilavex.whatsbubble.notification2.NotificationInfo;
 
@@ -70,20 +71,20 @@ public class AppWhats extends Application {
   public void onCreate() {
     super.onCreate();
 
-    c_2.a(this, new b.b.a.a_2());
+    Fabric.with(this, new Crashlytics());
 
     // AdMOB Inizilize
-    h.a(this, getString(R.string.appid));
+    MobileAds.initialize(this, getString(R.string.appid));
 
     instance = this;
     windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
     Log.e("Bubble init", "Yes");
 
-    l1.p ob = l1.l(this);
-    ob.a(l1.b0.Notification);
-    ob.a(true);
-    ob.a();
+    OneSignal.Builder builder = OneSignal.startInit(this);
+    builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+    builder.unsubscribeWhenNotificationsAreDisabled(true);
+    builder.init();
   }
 
   /**

@@ -17,8 +17,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.n.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.prilavex.whatsbubble.R;
 import com.prilavex.whatsbubble.adapter.MenuAdapter;
 import com.prilavex.whatsbubble.donate.DonateFragment;
@@ -30,7 +33,7 @@ import com.prilavex.whatsbubble.widget.CustomTextview;
 import java.util.ArrayList;
 
 public class MainActivity extends BaseActivity
-    implements MenuAdapter.MenuClickListener, d {
+    implements MenuAdapter.MenuClickListener, RewardedVideoAdListener {
 
   DrawerLayout drawerLayout;
   private RecyclerView menuRecycler;
@@ -42,7 +45,7 @@ public class MainActivity extends BaseActivity
   // Billing
   private b.a.a.a.a_2 billingService;
   //Ads
-  protected com.google.android.gms.ads.n.c_2 rewardedAd;
+  protected RewardedVideoAd rewardedAd;
 
   public void setActionBarTitle(int stringResource, boolean showSettings) {
 
@@ -169,8 +172,8 @@ public class MainActivity extends BaseActivity
     addFragment(new HomeFragment());
     clocksImageView.setOnClickListener(this);
     clocksImageView.setVisibility(View.GONE);
-    rewardedAd = h.a(this);
-    rewardedAd.a((d) this);
+    rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+    rewardedAd.setRewardedVideoAdListener(this);
   }
 
   @Override
@@ -288,67 +291,67 @@ public class MainActivity extends BaseActivity
   @Override
   protected void onPause() {
     super.onPause();
-    rewardedAd.b(this);
+    rewardedAd.pause(this);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    rewardedAd.a((Context) this);
+    rewardedAd.resume(this);
   }
 
   private void loadRewardedAd() {
-    if (!rewardedAd.I()) {
-      rewardedAd.a(getResources().getString(R.string.rewardedid),
-          new com.google.android.gms.ads.c_2.a_2().a());
+    if (!rewardedAd.isLoaded()) {
+      rewardedAd.loadAd(getResources().getString(R.string.rewardedid),
+          new AdRequest.Builder().build());
     }
   }
 
   private void showRewardedAd() {
-    if (rewardedAd.I()) {
-      rewardedAd.t();
+    if (rewardedAd.isLoaded()) {
+      rewardedAd.show();
     } else {
       loadRewardedAd();
     }
   }
 
   @Override
-  public void a(com.google.android.gms.ads.n.b_2 rewardItem) {
+  public void onRewarded(RewardItem rewardItem) {
 
   }
 
   @Override
-  public void b(int i) {
+  public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
   }
 
   @Override
-  public void v() {
+  public void onRewardedVideoAdLoaded() {
 
   }
 
   @Override
-  public void y() {
+  public void onRewardedVideoAdClosed() {
     loadRewardedAd();
   }
 
   @Override
-  public void m0() {
+  public void onRewardedVideoAdOpened() {
 
   }
 
   @Override
-  public void A() {
+  public void onRewardedVideoStarted() {
 
   }
 
   @Override
-  public void x() {
+  public void onRewardedVideoAdLeftApplication() {
 
   }
 
   @Override
-  public void z() {
+  public void onRewardedVideoCompleted() {
 
   }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.prilavex.whatsbubble.R;
 import com.prilavex.whatsbubble.activity.MainActivity;
@@ -88,8 +89,8 @@ public class FeedbackFragment extends BaseFragment {
             bannerAdView.setVisibility(View.GONE);
         } else {
             bannerAdView.setVisibility(View.VISIBLE);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            bannerAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAdView.loadAd(adRequest);
         }
         ratingGroup = findView(R.id.feedback_fragment_rg_experience, view);
         RadioButton rb_excellent = findView(R.id.feedback_fragment_rb_excellent, view);

@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.g;
 import com.prilavex.whatsbubble.AppWhats;
 import com.prilavex.whatsbubble.R;
 import com.prilavex.whatsbubble.activity.MainActivity;
@@ -50,21 +53,21 @@ public class HomeFragment extends BaseFragment {
      * Stays null when purchased or offline, because loadInterstitialAd is then never called.
      * onClick checks for null before using it.
      */
-    private g interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
     /**
      * The casts require the headline, body and call-to-action views in ad_content to be
      * CustomTextview. setNativeAd is called after all asset views are set.
      */
-    private void populateNativeAd(j nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_imagevideo));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 
-        ((com.prilavex.whatsbubble.widget.CustomTextview) adView.getHeadlineView()).setText(nativeAd.d());
-        ((com.prilavex.whatsbubble.widget.CustomTextview) adView.getBodyView()).setText(nativeAd.b());
-        ((CustomTextview) adView.getCallToActionView()).setText(nativeAd.c());
+        ((com.prilavex.whatsbubble.widget.CustomTextview) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((com.prilavex.whatsbubble.widget.CustomTextview) adView.getBodyView()).setText(nativeAd.getBody());
+        ((CustomTextview) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         adView.setNativeAd(nativeAd);
     }
@@ -90,15 +93,15 @@ public class HomeFragment extends BaseFragment {
         try {
             String adUnitId;
             adUnitId = getResources().getString(R.string.interstitialid);
-            interstitialAd = new g(AppWhats.getInstance());
-            interstitialAd.a(adUnitId);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd = new InterstitialAd(AppWhats.getInstance());
+            interstitialAd.setAdUnitId(adUnitId);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 // Navigation is guarded by isAdded() just as on the click path, so it only happens under
                 // the same condition.
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Open the settings screen once the interstitial is dismissed
                     if (HomeFragment.this.isAdded()) {
                         ((MainActivity) HomeFragment.this.getActivity()).switchFragment(new SettingsFragment(), HomeFragment.this);
@@ -108,8 +111,8 @@ public class HomeFragment extends BaseFragment {
                 // Each failure calls loadInterstitialAd again. That builds a new object and
                 // replaces interstitialAd and its listener.
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Retry loading after a failure
                     if (HomeFragment.this.isAdded()) {
                         loadInterstitialAd();
@@ -117,8 +120,8 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
             });
         } catch (Exception e) {
@@ -184,11 +187,11 @@ public class HomeFragment extends BaseFragment {
             // Each call inflates its own ad view, so the two slots never share one. With a null
             // parent, the root's layout params apply only once it is added to ll2.
             final UnifiedNativeAdView adView = (UnifiedNativeAdView) inflater.inflate(R.layout.ad_content, null);
-            com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(getContext(), getResources().getString(R.string.nativeadvanceid));
-            builder.a(new j.a_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(getContext(), getResources().getString(R.string.nativeadvanceid));
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j j) {
-                    populateNativeAd(j, adView);
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                    populateNativeAd(unifiedNativeAd, adView);
                     // The slot is cleared first so a repeated load leaves exactly one ad in it.
                     ll2.removeAllViews();
                     ll2.addView(adView);
@@ -196,16 +199,16 @@ public class HomeFragment extends BaseFragment {
                 }
             });
 
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            com.google.android.gms.ads.a_2 adListener = new com.google.android.gms.ads.a_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdListener adListener = new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     ll2.setVisibility(View.GONE);
                 }
             };
-            builder.a(adListener);
+            builder.withAdListener(adListener);
 
-            builder.a().a(adRequest);
+            builder.build().loadAd(adRequest);
         }
     }
 
@@ -282,9 +285,9 @@ public class HomeFragment extends BaseFragment {
                     ((MainActivity) getActivity()).switchFragment(new SettingsFragment(), this);
                 } else {
                     // A ready interstitial is shown instead of navigating. The move to the
-                    // settings screen then happens in the listener's a().
-                    if (interstitialAd != null && interstitialAd.b()) {
-                        interstitialAd.c();
+                    // settings screen then happens in the listener's onAdClosed().
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         if (!isAdded())
                             return;

@@ -1,13 +1,13 @@
 // Stand-in for the ad SDK's ad request: carries nothing.
 package com.google.android.gms.ads;
 
-public class c_2 {
+public class AdRequest {
 
     // Stand-in for the ad request builder.
-    public static class a_2 {
+    public static class Builder {
 
-        public c_2 a() {
-            return new c_2();
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

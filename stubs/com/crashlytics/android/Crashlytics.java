@@ -1,5 +1,5 @@
 // Stand-in for the crash-reporting SDK's crash kit: does nothing.
-package b.b.a;
+package com.crashlytics.android;
 
-public class a_2 {
+public class Crashlytics {
 }
